@@ -348,14 +348,14 @@ public class Pelleria extends JFrame {
     
     public void result()
     {
-        pp=new ArrayList<String>();
-        jt.setText("");
-        txt2.setText(null);
-        log =new ArrayList<String>();
         if(txt1.getText().isEmpty())
         {
             return;
         }
+        pp=new ArrayList<String>();
+        jt.setText("");
+        txt2.setText(null);
+        log =new ArrayList<String>();
         // The trailing "=" is what flushes the last number into pp: split_chars only adds a
         // pending number when a later non-digit character arrives. "2+3" becomes "2+3=", so "3" is
         // added when "=" is read. History entries and exports also keep this "=" form.
