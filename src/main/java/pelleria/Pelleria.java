@@ -186,12 +186,11 @@ public class Pelleria extends JFrame {
                int in= fc.showOpenDialog(main);
                if(in==JFileChooser.APPROVE_OPTION)
                {
-                   try {
+                   try (BufferedReader br= new BufferedReader(new FileReader(fc.getSelectedFile()))) {
                        // Each non-blank line is evaluated through result(), so the stored text
                        // already has its "=". Up to 10000 lines fit.
                        String[][] imp =new String[10000][2];
                        int imp1=-1;
-                       BufferedReader br= new BufferedReader(new FileReader(fc.getSelectedFile()));
                        String line="";
                        while((line=br.readLine())!=null)
                        {
@@ -281,12 +280,13 @@ public class Pelleria extends JFrame {
                 if(Character.isDigit(s.charAt(i)) || s.charAt(i)=='.')
                 {
                     s1=s1+s.charAt(i);
+                    // A sign before the first number gets a leading 0, so "-5+3" is read as 0-5+3.
+                    if(i==1 && (s.charAt(0)=='-' || s.charAt(0)=='+' ))
+                    {
+                        pp.add(0, "0");
+                    }
                     if(!s2.isEmpty())
                     {
-                        if(i==1 && (s2.equals("-") || s2.equals("+") ))
-                        {
-                            pp.add("0");
-                        }
                         s2 ="";
                     }
                 }
@@ -611,8 +611,8 @@ public class Pelleria extends JFrame {
             boolean b=true;
             for(int i=0; i<h.length(); i++) {
                 // Results containing letters are rejected, which covers "NaN" and "Infinity" from
-                // Double arithmetic.
-                if(Character.isLetter(h.charAt(i)) && h.charAt(i)!='.') {
+                // Double arithmetic. The exponent "E" of a value such as 1.0E20 is kept.
+                if(Character.isLetter(h.charAt(i)) && h.charAt(i)!='.' && h.charAt(i)!='E') {
                     b=false;
                     break;
                 }
@@ -776,9 +776,10 @@ public class Pelleria extends JFrame {
             else if(it1.equals("fact"))
             {
                 long j=1;
-                // Multiplies 1..floor(g): fact(5) is 120, and fact(3.5) is 6.
+                // Multiplies 1..floor(g): fact(5) is 120, and fact(3.5) is 6. Past fact(20) the long
+                // overflows, which throws and the caller logs its error code.
                 for (int i = 1; i <= Double.parseDouble(g); i++) {
-                    j=j*i;
+                    j=Math.multiplyExact(j, i);
                 }
                 f=j+"";
                 f1="fact";
@@ -798,7 +799,7 @@ public class Pelleria extends JFrame {
                         j=j+(j1%2)+"";
                         j1/=2;
                     }
-                    f=new StringBuilder(j).reverse().toString();
+                    f=j.isEmpty()?"0":new StringBuilder(j).reverse().toString();
                 }
                 else if(j1<0)
                 {
@@ -847,7 +848,7 @@ public class Pelleria extends JFrame {
                             j=j+k+"";
                         j1/=16;
                     }
-                    f=new StringBuilder(j).reverse().toString();
+                    f=j.isEmpty()?"0":new StringBuilder(j).reverse().toString();
                 }
                 else if(j1<0)
                 {

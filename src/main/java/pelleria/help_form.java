@@ -51,12 +51,12 @@ public class help_form extends JFrame {
 			
 			@Override
 			public void itemStateChanged(ItemEvent e) {
-				if(e.getStateChange()!=ItemEvent.SELECTED){
+				if(e.getStateChange()==ItemEvent.SELECTED){
 					txt.setText(null);
 					// show the lines following the chosen "#" heading, up to the next heading
 					for(int i = 0 ; i<val.size() ; i++){
 						if(val.get(i).trim().equals("#"+combo.getSelectedItem().toString().trim())){
-							for(int j=i+1 ;j<val.size() && (val.get(j).trim().charAt(0)!='#') ;j++){
+							for(int j=i+1 ;j<val.size() && !val.get(j).trim().startsWith("#") ;j++){
 								txt.append(val.get(j).trim()+'\n');
 							}
 						}
@@ -67,10 +67,9 @@ public class help_form extends JFrame {
 		});
 		
 		
-		try{
+		try(InputStream is=this.getClass().getResource("/info.bn").openStream()){
 			// Reads the resource one byte at a time and casts each byte to a char, so each stored
 			// line holds single-byte characters only.
-			InputStream is=this.getClass().getResource("/info.bn").openStream();
 			int currentByte=is.read();
 			String s="";
 			while(currentByte!=-1){
@@ -93,7 +92,7 @@ public class help_form extends JFrame {
 		// Each line whose trimmed text starts with '#' becomes a combo entry with every '#'
 		// removed; the listener matches it back by adding "#" in front.
 		for(int i = 0 ; i < val.size() ; i++){
-			if(val.get(i).trim().charAt(0)=='#'){
+			if(val.get(i).trim().startsWith("#")){
 				combo.addItem(val.get(i).replace("#",""));
 			}
 		}

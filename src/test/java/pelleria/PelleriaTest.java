@@ -74,6 +74,7 @@ public class PelleriaTest {
         assertEquals("14", evaluate("2*(3+4)"));
         assertEquals("-2", evaluate("(-5)+3"));
         assertEquals("(-5) + 3 = (-2)\n\n", m.jt.getText());
+        assertEquals("-2", evaluate("-5+3"));
         assertEquals("2.0", evaluate("6/3"));
         assertEquals("7.0", evaluate("3.0+4"));
         assertEquals("6.283185307179586", evaluate("2*PI"));
@@ -85,6 +86,8 @@ public class PelleriaTest {
         assertEquals("4.0", evaluate("sq(9+7)"));
         assertEquals("9 + 7 = 16\n\nsqrt (16)  = 4.0\n\n", m.jt.getText());
         assertEquals("120", evaluate("fact(5)"));
+        assertEquals("Error code:void1999", evaluate("fact(21)"));
+        assertEquals("1.2246467991473532E-16", evaluate("sin(180)"));
         assertEquals("FF", evaluate("tohex(255)"));
         // the letters of a hex answer are accepted for that answer only
         assertEquals("Error code:ans888", evaluate("0/0"));
@@ -154,6 +157,7 @@ public class PelleriaTest {
         assertEquals(6, combo.getItemCount());
         assertEquals("Entering an expression", combo.getItemAt(0).toString().trim());
         assertEquals("History", combo.getItemAt(3).toString().trim());
+        assertTrue(txt.getText().startsWith("Type an expression in the field at the top,\n"));
 
         onEdt(() -> combo.setSelectedIndex(3));
         assertEquals("Each expression worked out without an error\nis added once to the list on the left.\n"
