@@ -342,8 +342,6 @@ public class Pelleria extends JFrame {
         {
             log.add("split999");
         }
-        for (int i = 0; i < pp.size(); i++) {
-        }
     }
     
     public void result()
@@ -464,8 +462,6 @@ public class Pelleria extends JFrame {
                 }
             }
         }
-        for (int i = 0; i < pp.size(); i++) {
-        }
 
         // single-argument functions: sq, sin, cos, tan, log, round, fact, tobinary, todecimal, tohex
 
@@ -525,8 +521,6 @@ public class Pelleria extends JFrame {
                 }
             }
         }
-        for (int i = 0; i < pp.size(); i++) {
-        }
         
         // plain parentheses
 
@@ -580,9 +574,6 @@ public class Pelleria extends JFrame {
                 }
             }
         }
-        
-        for (int i = 0; i < pp.size(); i++) {
-        }
 
         // remaining operators, left to right
 
@@ -599,9 +590,6 @@ public class Pelleria extends JFrame {
         } catch(Exception e2)
         {
             log.add("+999");
-        }
-
-        for (int i = 0; i < pp.size(); i++) {
         }
 
         String answer ="";
