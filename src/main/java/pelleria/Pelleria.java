@@ -332,8 +332,8 @@ public class Pelleria extends JFrame {
                 // "2*pi" tokenizes as ["2","@*","3.141592653589793"].
                 if(s2.toLowerCase().equals("pi"))
                 {
-                    jt.append("PI=3.141592653589793\n");
-                    pp.add("3.141592653589793");
+                    jt.append("PI="+Math.PI+"\n");
+                    pp.add(Math.PI+"");
                     s2 ="";
                     
                 }

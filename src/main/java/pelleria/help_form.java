@@ -20,7 +20,7 @@ import javax.swing.JTextArea;
 
 public class help_form extends JFrame {
 	
-	Font font1=new Font("Tahoma",1,16);
+	Font font1=new Font("Tahoma",Font.BOLD,16);
 	ArrayList<String> val=new ArrayList<>();
 	
 	public help_form() {
@@ -73,7 +73,7 @@ public class help_form extends JFrame {
 			int currentByte=is.read();
 			String s="";
 			while(currentByte!=-1){
-				if((char)currentByte=='\n'){
+				if(currentByte=='\n'){
 					val.add(s);
 					s="";
 				}
