@@ -51,7 +51,7 @@ public class Pelleria extends JFrame {
     public ArrayList<String> pp;
     public JTextArea jt;
     public JList list;
-    public boolean exception=false;
+    public boolean hex_answer=false;
     
     public Pelleria()
     {
@@ -392,8 +392,8 @@ public class Pelleria extends JFrame {
         // multi-argument functions: min, max, ave
         
         boolean pa=false;
-        String nn="";
-        int fir=0;
+        String func_name="";
+        int func_index=0;
 
         try {
             for (int i = 0; i < pp.size(); i++) {
@@ -404,8 +404,8 @@ public class Pelleria extends JFrame {
                 if(calc3(pp.get(i), true, null).equals("yes") && pp.get(i+1).equals("("))
                 {
                     pa=true;
-                    nn=pp.get(i);
-                    fir=i;
+                    func_name=pp.get(i);
+                    func_index=i;
                 }
                 else
                 {
@@ -446,7 +446,7 @@ public class Pelleria extends JFrame {
                         // Arguments are collected without evaluating operators inside them. For
                         // example max(2,7) leaves "7.0" where "max" stood, and every other token
                         // is emptied.
-                        pp.set(fir, calc3(nn,false,val));
+                        pp.set(func_index, calc3(func_name,false,val));
                     }
                 }
             }
@@ -474,7 +474,7 @@ public class Pelleria extends JFrame {
                 if(calc2(pp.get(i), true, "").equals("yes") && pp.get(i+1).equals("("))
                 {
                     pa=true;
-                    nn=pp.get(i);
+                    func_name=pp.get(i);
                     pp.set(i+1, "");
                     pp.set(i, "");
                 }
@@ -492,7 +492,7 @@ public class Pelleria extends JFrame {
                         pp.set(i, "");
                         // The folded argument sits just before ")". The function's value replaces
                         // the ")" and the argument slot is emptied.
-                        pp.set(i, calc2(nn, false, pp.get(i-1)));
+                        pp.set(i, calc2(func_name, false, pp.get(i-1)));
                         pp.set(i-1,"");
                     }
 
@@ -607,10 +607,10 @@ public class Pelleria extends JFrame {
             }
             // Set only by tohex and cleared here, so the letters of a hex result are accepted
             // exactly once.
-            if(exception) // the value contains letters but is correct (hexadecimal result)
+            if(hex_answer) // the value contains letters but is correct (hexadecimal result)
             {
                 b=true;
-                exception=false;
+                hex_answer=false;
             }
             if(b==true) {
                 answer =h;
@@ -711,14 +711,14 @@ public class Pelleria extends JFrame {
     }
     
     /**
-     * With shorting=true this only answers "yes" or "no" for a known name, and g is ignored. Both
+     * With check_only=true this only answers "yes" or "no" for a known name, and g is ignored. Both
      * parsing passes rely on that check.
      */
-    public String calc2(String it1,boolean shorting, String g)
+    public String calc2(String name,boolean check_only, String g)
     {
-        if(shorting) // only report whether it1 is a known function name
+        if(check_only) // only report whether name is a known function name
         {
-            if(it1.equals("sq") || it1.equals("sin") || it1.equals("cos") || it1.equals("tan")|| it1.equals("log")|| it1.equals("round") || it1.equals("fact") || it1.equals("tobinary") || it1.equals("todecimal") || it1.equals("tohex"))
+            if(name.equals("sq") || name.equals("sin") || name.equals("cos") || name.equals("tan")|| name.equals("log")|| name.equals("round") || name.equals("fact") || name.equals("tobinary") || name.equals("todecimal") || name.equals("tohex"))
             {
                 return "yes";
             }
@@ -730,38 +730,38 @@ public class Pelleria extends JFrame {
             
             String f="0",f1="";
 
-            if(it1.equals("sq"))
+            if(name.equals("sq"))
             {
                 f=Math.sqrt(Double.parseDouble(g))+"";
                 f1="sqrt";
             }
-            else if(it1.equals("sin"))
+            else if(name.equals("sin"))
             {
                 // sin, cos and tan take degrees: sin(90) gives 1.0.
                 f=Math.sin(Math.toRadians(Double.parseDouble(g)))+"";
                 f1="sin";
             }
-            else if(it1.equals("cos"))
+            else if(name.equals("cos"))
             {
                 f=Math.cos(Math.toRadians(Double.parseDouble(g)))+"";
                 f1="cos";
             }
-            else if(it1.equals("tan"))
+            else if(name.equals("tan"))
             {
                 f=Math.tan(Math.toRadians(Double.parseDouble(g)))+"";
                 f1="tan";
             }
-            else if(it1.equals("log"))
+            else if(name.equals("log"))
             {
                 f=Math.log10(Double.parseDouble(g))+"";
                 f1="log";
             }
-            else if(it1.equals("round"))
+            else if(name.equals("round"))
             {
                 f=Math.round(Double.parseDouble(g))+"";
                 f1="round";
             }
-            else if(it1.equals("fact"))
+            else if(name.equals("fact"))
             {
                 long j=1;
                 // Multiplies 1..floor(g): fact(5) is 120, and fact(3.5) is 6. Past fact(20) the long
@@ -772,7 +772,7 @@ public class Pelleria extends JFrame {
                 f=j+"";
                 f1="fact";
             }
-            else if(it1.equals("tobinary"))
+            else if(name.equals("tobinary"))
             {
                 String j="";
                 // g must be whole-number text. "5.0" makes parseInt throw, and the caller logs its
@@ -796,7 +796,7 @@ public class Pelleria extends JFrame {
                 }
                 f1="To Binary";
             }
-            else if(it1.equals("todecimal"))
+            else if(name.equals("todecimal"))
             {
                 long j=0;
                 int index=-1;
@@ -816,7 +816,7 @@ public class Pelleria extends JFrame {
 
                 f1="To Decimal";
             }
-            else if(it1.equals("tohex"))
+            else if(name.equals("tohex"))
             {
                 String j="";
                 int j1=Integer.parseInt(g);
@@ -845,7 +845,7 @@ public class Pelleria extends JFrame {
                 }
                 f1="To Hexadecimal";
                 // Lets result() accept a hex answer despite its letters.
-                exception=true;
+                hex_answer=true;
             }
             
             
@@ -854,11 +854,11 @@ public class Pelleria extends JFrame {
         }
     }
     
-    public String calc3(String it1,boolean shorting, String[] g)
+    public String calc3(String name,boolean check_only, String[] g)
     {
-        if(shorting) // only report whether it1 is a known function name
+        if(check_only) // only report whether name is a known function name
         {
-            if(it1.equals("min") || it1.equals("max") || it1.equals("ave"))
+            if(name.equals("min") || name.equals("max") || name.equals("ave"))
                 return "yes";
             else
                 return "no";
@@ -867,7 +867,7 @@ public class Pelleria extends JFrame {
         {
             String f="0",f1="";
             String f2="";
-            if(it1.equals("min"))
+            if(name.equals("min"))
             {
                 double min=Double.parseDouble(g[0]);
                 // g is null-terminated. g[0] seeds the search, so at least one argument must be
@@ -879,7 +879,7 @@ public class Pelleria extends JFrame {
                 f=min+"";
                 f1="minimum";
             }
-            else if(it1.equals("max"))
+            else if(name.equals("max"))
             {
                 double max=Double.parseDouble(g[0]);
                 for (int i = 0; i < g.length && g[i]!=null; i++) {
@@ -889,7 +889,7 @@ public class Pelleria extends JFrame {
                 f=max+"";
                 f1="maximum";
             }
-            else if(it1.equals("ave"))
+            else if(name.equals("ave"))
             {
                 double ave=Double.parseDouble(g[0]);
                 int u=0;
